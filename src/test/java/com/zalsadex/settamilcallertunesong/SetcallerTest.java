@@ -100,6 +100,8 @@ public class SetcallerTest {
 
     @Test
     public void launcherButtonOpensSongScreen() {
+        Intent launch = screen.getPackageManager().getLaunchIntentForPackage(screen.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(main.get().isFinishing());
         assertFalse(screen.isFinishing());
         assertTrue(screen.listView.isShown());
