@@ -99,7 +99,7 @@ AssetManager assetFiles;
                      {
                          player.pause();
                      }
-                     if(player.isPlaying() && player!= null){
+                     if(player!= null && player.isPlaying()){
                          player.pause();
 
                      }
@@ -148,6 +148,9 @@ AssetManager assetFiles;
                      copyAssetFiles(in,out);
                  } catch (IOException e) {
                      e.printStackTrace();
+                     // Without a copy there is nothing to set, so the options are not shown.
+                     Toast.makeText(Setcaller.this, "Could not copy the song", Toast.LENGTH_SHORT).show();
+                     return;
                  }
                  final Dialog dialog1 = new Dialog(Setcaller.this);
                  dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -253,9 +256,9 @@ AssetManager assetFiles;
         ContentValues content = new ContentValues();
         content.put(MediaStore.MediaColumns.DATA,
                 ringtoneFile.getAbsolutePath());
-        // Title, size and duration are fixed values, the same for every song.
-        content.put(MediaStore.MediaColumns.TITLE, "Song title");
-        content.put(MediaStore.MediaColumns.SIZE, 215454);
+        // The duration is a fixed value, the same for every song.
+        content.put(MediaStore.MediaColumns.TITLE, path);
+        content.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         content.put(MediaStore.Audio.Media.DURATION, 230);
         content.put(MediaStore.Audio.Media.IS_RINGTONE, is_rhingtone);
@@ -274,7 +277,11 @@ AssetManager assetFiles;
         Uri uri = getContentResolver().insert(newUri, content);
         System.out.println("uri=="+newUri);
         Log.i("TAG","the ringtone uri is :"+uri);
-        // If the insert returned null, the default tone is set to null.
+        // A refused insert leaves the default tone as it was.
+        if(uri==null){
+            Toast.makeText(this, "Could not set the tone", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(type==1){
             RingtoneManager.setActualDefaultRingtoneUri(Setcaller.this,RingtoneManager.TYPE_RINGTONE, uri);
             Toast.makeText(this, "Set Ringtone Successfully", Toast.LENGTH_SHORT).show();
@@ -388,8 +395,8 @@ AssetManager assetFiles;
 
 
     /**
-     * Copies in 1 KB chunks and closes both streams. Any failure is only printed, so a partial
-     * file can remain.
+     * Copies in 1 KB chunks and closes both streams, also when the copy fails. Any failure is only
+     * printed, so a partial file can remain.
      */
     private static void copyAssetFiles(InputStream in, OutputStream out) {
 
@@ -408,6 +415,13 @@ AssetManager assetFiles;
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**
@@ -495,7 +509,7 @@ AssetManager assetFiles;
                   {
                       player.pause();
                   }
-                    if(player.isPlaying() && player!= null){
+                    if(player!= null && player.isPlaying()){
                         player.pause();
                     }
                     playState = 0;
@@ -567,6 +581,8 @@ AssetManager assetFiles;
                     copyAssetFiles(in,out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(Setcaller.this, "Could not copy the song", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -626,7 +642,7 @@ AssetManager assetFiles;
 
     /**
      * Stops and releases the player and the visualizer. player is null afterwards, so a later
-     * pause call must create a new player first.
+     * pause call finds no player to pause.
      */
     private void stopPlaying() {
         if (player != null) {
@@ -648,9 +664,11 @@ AssetManager assetFiles;
         super.onDestroy();
 
         if(player != null){
-            // Cleanup only runs while playing, so a paused player is not released here.
+            // A playing player is stopped first; a paused or idle one is released as it is.
             if(player.isPlaying()){
                 stopPlaying();
+            }else{
+                player.release();
             }
         }
 

@@ -23,6 +23,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListAdapter;
 import devicestub.Device;
+import devicestub.MediaStoreProvider;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -166,6 +167,19 @@ public class SetcallerTest {
             assertEquals(1, query(tone, (String) option[2]).getInt(0));
             assertEquals(option[3], ShadowToast.getTextOfLatestToast());
         }
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE);
+        Robolectric.buildContentProvider(RefusingMediaStore.class).create("media");
+        chooseOption(1, R.id.rings);
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Could not set the tone", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A media store that refuses every insert, as a device does for a file or type that it rejects. */
+    public static class RefusingMediaStore extends MediaStoreProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     private Uri addContact() {
@@ -219,6 +233,8 @@ public class SetcallerTest {
         assertEquals(ShadowMediaPlayer.State.END, playing.getState());
         assertEquals(View.GONE, screen.mVisualizer.getVisibility());
         assertNull(visualizer());
+        tap(0, R.id.imglayi);
+        assertEquals(0, Setcaller.playState);
 
         controller.resume();
         assertNotSame(before, screen.listView.getAdapter());
