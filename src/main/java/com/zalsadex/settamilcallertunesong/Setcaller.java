@@ -266,7 +266,6 @@ AssetManager assetFiles;
         content.put(MediaStore.Audio.Media.IS_ALARM, is_alarm);
         content.put(MediaStore.Audio.Media.IS_MUSIC, false);
 //Insert it into the database
-        Uri name = Uri.parse("current song file path");
         Log.i("TAG","the absolute path of the file is :"+ringtoneFile.getAbsolutePath());
         Uri newUri =MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
 
@@ -291,8 +290,7 @@ AssetManager assetFiles;
             Toast.makeText(this, "Set Notification Tone Successfully", Toast.LENGTH_SHORT).show();
 
         }else{
-            // 4 is the value of RingtoneManager.TYPE_ALARM.
-            RingtoneManager.setActualDefaultRingtoneUri(Setcaller.this,4, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(Setcaller.this,RingtoneManager.TYPE_ALARM, uri);
             Toast.makeText(this, "Set Alarm tone Successfully", Toast.LENGTH_SHORT).show();
 
         }
@@ -344,14 +342,12 @@ AssetManager assetFiles;
                             MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
 
 
-                    String contact_number = phoneNo;
                     // phoneNo stays null when the cursor is empty, and the lookup then uses that
                     // null value.
-                    Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contact_number);
+                    Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phoneNo);
                     String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
                     Cursor cur = this.getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
                     if (cur != null && cur.moveToFirst()) {
-                        cur.moveToFirst();
                         long ID = cur.getLong(0);
                         String LOOKUP_KEY = cur.getString(1);
 
@@ -448,7 +444,7 @@ AssetManager assetFiles;
         } catch (final PackageManager.NameNotFoundException e) {
         }
         // Falls back to "Unknown" when the package info cannot be found.
-        return (String) (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
+        return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
     }
 
 
