@@ -88,15 +88,15 @@ public class GalleryAdapter extends BaseAdapter {
         RelativeLayout item =(RelativeLayout) vi.findViewById(R.id.item);
         // Sizes scale from a 1080x1920 reference: on a 720x1280 screen the row is 700 by 120
         // pixels. The bottom margin stays a fixed 9 pixels.
-        RelativeLayout.LayoutParams layoutParamsi = new   RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels*1050/1080,mContext.getResources().getDisplayMetrics().heightPixels*180/1920);
-        layoutParamsi.setMargins(0,mContext.getResources().getDisplayMetrics().heightPixels*5/1920,0,9);
-        item.setLayoutParams(layoutParamsi);
+        RelativeLayout.LayoutParams itemParams = new   RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels*1050/1080,mContext.getResources().getDisplayMetrics().heightPixels*180/1920);
+        itemParams.setMargins(0,mContext.getResources().getDisplayMetrics().heightPixels*5/1920,0,9);
+        item.setLayoutParams(itemParams);
 
         t.setText(title.get(position));
 
-        RelativeLayout.LayoutParams gvffs = new   RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels*140/1080,mContext.getResources().getDisplayMetrics().heightPixels*140/1920);
-        im_play.setLayoutParams(gvffs);
-        mora.setLayoutParams(gvffs);
+        RelativeLayout.LayoutParams buttonParams = new   RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels*140/1080,mContext.getResources().getDisplayMetrics().heightPixels*140/1920);
+        im_play.setLayoutParams(buttonParams);
+        mora.setLayoutParams(buttonParams);
 
         // Selection must be set in both branches, otherwise a recycled view keeps the selected
         // state of its previous row.

@@ -168,22 +168,22 @@ AssetManager assetFiles;
                  ImageView aicon= (ImageView)dialog1.findViewById(R.id.aicon);
                  ImageView cicon= (ImageView)dialog1.findViewById(R.id.cicon);
 
-                 RelativeLayout.LayoutParams dfss = new   RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*140/1080,getResources().getDisplayMetrics().heightPixels*140/1920);
+                 RelativeLayout.LayoutParams iconParams = new   RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*140/1080,getResources().getDisplayMetrics().heightPixels*140/1920);
 
-                 ricon.setLayoutParams(dfss);
-                 nicon.setLayoutParams(dfss);
-                 aicon.setLayoutParams(dfss);
-                 cicon.setLayoutParams(dfss);
+                 ricon.setLayoutParams(iconParams);
+                 nicon.setLayoutParams(iconParams);
+                 aicon.setLayoutParams(iconParams);
+                 cicon.setLayoutParams(iconParams);
 
 
-                 LinearLayout.LayoutParams sfee = new   LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1050/1080,getResources().getDisplayMetrics().heightPixels*180/1920);
+                 LinearLayout.LayoutParams rowParams = new   LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1050/1080,getResources().getDisplayMetrics().heightPixels*180/1920);
 
                  // Fixed 45 pixel gap between the four option rows, not scaled to the screen.
-                 sfee.topMargin=45;
-                 rings.setLayoutParams(sfee);
-                 notis.setLayoutParams(sfee);
-                 alarms.setLayoutParams(sfee);
-                 contacts.setLayoutParams(sfee);
+                 rowParams.topMargin=45;
+                 rings.setLayoutParams(rowParams);
+                 notis.setLayoutParams(rowParams);
+                 alarms.setLayoutParams(rowParams);
+                 contacts.setLayoutParams(rowParams);
 
 
 
@@ -553,21 +553,21 @@ AssetManager assetFiles;
                 ImageView aicon= (ImageView)dialog1.findViewById(R.id.aicon);
                 ImageView cicon= (ImageView)dialog1.findViewById(R.id.cicon);
 
-                RelativeLayout.LayoutParams dfss = new   RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*140/1080,getResources().getDisplayMetrics().heightPixels*140/1920);
+                RelativeLayout.LayoutParams iconParams = new   RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*140/1080,getResources().getDisplayMetrics().heightPixels*140/1920);
 
-                ricon.setLayoutParams(dfss);
-                nicon.setLayoutParams(dfss);
-                aicon.setLayoutParams(dfss);
-                cicon.setLayoutParams(dfss);
+                ricon.setLayoutParams(iconParams);
+                nicon.setLayoutParams(iconParams);
+                aicon.setLayoutParams(iconParams);
+                cicon.setLayoutParams(iconParams);
 
 
-                LinearLayout.LayoutParams sfee = new   LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1050/1080,getResources().getDisplayMetrics().heightPixels*180/1920);
+                LinearLayout.LayoutParams rowParams = new   LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1050/1080,getResources().getDisplayMetrics().heightPixels*180/1920);
 
-                sfee.topMargin=45;
-                rings.setLayoutParams(sfee);
-                notis.setLayoutParams(sfee);
-                alarms.setLayoutParams(sfee);
-                contacts.setLayoutParams(sfee);
+                rowParams.topMargin=45;
+                rings.setLayoutParams(rowParams);
+                notis.setLayoutParams(rowParams);
+                alarms.setLayoutParams(rowParams);
+                contacts.setLayoutParams(rowParams);
 
                 try {
                     in = assetFiles.open("songs/"+filename);
