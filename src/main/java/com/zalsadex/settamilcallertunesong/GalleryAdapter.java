@@ -38,11 +38,11 @@ public class GalleryAdapter extends BaseAdapter {
      * rows, so it is adapter state and not per-view state.
      */
     int x=-1;
-    public GalleryAdapter(Context c, ArrayList  <String> mytitle,Playinterface pifplayface) {
+    public GalleryAdapter(Context c, ArrayList  <String> mytitle,Playinterface playinterface) {
         mContext = c;
         title = mytitle;
 
-       pif=pifplayface;
+       pif=playinterface;
 
 
         inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,7 +50,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Throws if the list passed in is null, which getAssetFolderImage returns when listing the
+        // Throws if the list passed in is null, which getAssetFolderFiles returns when listing the
         // folder fails.
         return title.size();
     }

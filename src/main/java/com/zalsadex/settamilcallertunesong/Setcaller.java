@@ -87,7 +87,7 @@ AssetManager assetFiles;
 
          // onResume replaces this adapter with a new one, so in practice the one built there is
          // what the list shows.
-         adapter = new GalleryAdapter(this, getAssetFolderImage(this,"songs"), new Playinterface() {
+         adapter = new GalleryAdapter(this, getAssetFolderFiles(this,"songs"), new Playinterface() {
              @Override
              public void audiosong(int pos,int x) {
                  Util.CURRENT_p=pos;
@@ -115,7 +115,7 @@ AssetManager assetFiles;
                      player = new MediaPlayer();
                      // Re-lists the asset folder to map the position to a file name. This only
                      // works while the listing order matches the order the adapter was built from.
-                     AssetFileDescriptor afd = getAssets().openFd("songs/"+getAssetFolderImage(Setcaller.this,"songs").get(Util.CURRENT_p));
+                     AssetFileDescriptor afd = getAssets().openFd("songs/"+getAssetFolderFiles(Setcaller.this,"songs").get(Util.CURRENT_p));
                      player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
                      afd.close();
                      player.prepare();
@@ -251,7 +251,7 @@ AssetManager assetFiles;
      * Registers the copied file in MediaStore and makes it the default tone chosen by type: 1
      * ringtone, 2 notification, any other value alarm.
      */
-    public void saveas(String path,boolean is_rhingtone,boolean is_notification,boolean is_alarm, int type){
+    public void saveas(String path,boolean is_ringtone,boolean is_notification,boolean is_alarm, int type){
         final File ringtoneFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)+ "/"+path);
         ContentValues content = new ContentValues();
         content.put(MediaStore.MediaColumns.DATA,
@@ -261,7 +261,7 @@ AssetManager assetFiles;
         content.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         content.put(MediaStore.Audio.Media.DURATION, 230);
-        content.put(MediaStore.Audio.Media.IS_RINGTONE, is_rhingtone);
+        content.put(MediaStore.Audio.Media.IS_RINGTONE, is_ringtone);
         content.put(MediaStore.Audio.Media.IS_NOTIFICATION, is_notification);
         content.put(MediaStore.Audio.Media.IS_ALARM, is_alarm);
         content.put(MediaStore.Audio.Media.IS_MUSIC, false);
@@ -348,10 +348,10 @@ AssetManager assetFiles;
                     String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
                     Cursor cur = this.getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
                     if (cur != null && cur.moveToFirst()) {
-                        long ID = cur.getLong(0);
-                        String LOOKUP_KEY = cur.getString(1);
+                        long contactId = cur.getLong(0);
+                        String lookupKey = cur.getString(1);
 
-                        Uri uri = ContactsContract.Contacts.getLookupUri(ID, LOOKUP_KEY);
+                        Uri uri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
 
                         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, "Beautiful");
@@ -491,7 +491,7 @@ AssetManager assetFiles;
         // lost.
         mVisualizer = (WaveVisualizer) findViewById(R.id.wave);
 
-        adapter = new GalleryAdapter(this, getAssetFolderImage(this, "songs"), new Playinterface() {
+        adapter = new GalleryAdapter(this, getAssetFolderFiles(this, "songs"), new Playinterface() {
             @Override
             public void audiosong(int pos, int x) {
                 Util.CURRENT_p=pos;
@@ -513,7 +513,7 @@ AssetManager assetFiles;
                     try
                     {
                         player = new MediaPlayer();
-                        AssetFileDescriptor afd = getAssets().openFd("songs/"+getAssetFolderImage(Setcaller.this,"songs").get(Util.CURRENT_p));
+                        AssetFileDescriptor afd = getAssets().openFd("songs/"+getAssetFolderFiles(Setcaller.this,"songs").get(Util.CURRENT_p));
                         player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
                         afd.close();
                         player.prepare();
@@ -673,18 +673,18 @@ AssetManager assetFiles;
    * Returns the asset file names in the folder, in the order the asset listing gives, or null if
    * listing throws.
    */
-  public  ArrayList  <String>  getAssetFolderImage(Context con,String folderName){
-      String[] images;
-      ArrayList  <String>  listImages = null;
+  public  ArrayList  <String>  getAssetFolderFiles(Context con,String folderName){
+      String[] files;
+      ArrayList  <String>  fileList = null;
       try {
 
-          images = con.getAssets().list(folderName);
+          files = con.getAssets().list(folderName);
 
-          listImages = new ArrayList<String>(Arrays.asList(images));
+          fileList = new ArrayList<String>(Arrays.asList(files));
       }catch (Exception e){
 
       }
-      return listImages;
+      return fileList;
     }
 
 }
