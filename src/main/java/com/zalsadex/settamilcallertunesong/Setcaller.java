@@ -256,10 +256,10 @@ AssetManager assetFiles;
         ContentValues content = new ContentValues();
         content.put(MediaStore.MediaColumns.DATA,
                 ringtoneFile.getAbsolutePath());
-        // The duration is a fixed value, the same for every song.
         content.put(MediaStore.MediaColumns.TITLE, path);
         content.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        // The duration is a fixed value, the same for every song.
         content.put(MediaStore.Audio.Media.DURATION, 230);
         content.put(MediaStore.Audio.Media.IS_RINGTONE, is_ringtone);
         content.put(MediaStore.Audio.Media.IS_NOTIFICATION, is_notification);
